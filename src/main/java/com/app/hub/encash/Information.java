@@ -1,0 +1,7 @@
+package com.app.hub.encash;
+
+public class Information {
+
+    String title;
+    int iconId;
+}
