@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.hub.encash.Login.User;
@@ -131,8 +132,16 @@ public abstract class AppTest {
     }
 
     public static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Types into a field as a user does: the field has the focus. */
+    public static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     public static String text(View root, int id) {
