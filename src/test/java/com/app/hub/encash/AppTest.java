@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +43,11 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         startServerOnce();
+    }
+
+    /** Lets the main thread run what is due in the next few milliseconds. */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     public static synchronized void startServerOnce() throws Exception {
@@ -119,7 +125,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, as the app waits for the server's answer. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (long deadline = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.call()) return;
             if (System.currentTimeMillis() > deadline) fail("timed out waiting");
         }
@@ -128,11 +134,11 @@ public abstract class AppTest {
     /** Gives the server time to answer a request that should not have been sent. */
     public static void settle() throws Exception {
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
     }
 
     public static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.app.hub.encash.AppTest;
 import com.app.hub.encash.R;
@@ -27,7 +26,7 @@ public class LaunchTest extends AppTest {
 
     private static void installReferrer(String referrer) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
     }
 
     @Test
