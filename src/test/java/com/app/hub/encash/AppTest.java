@@ -96,10 +96,16 @@ public abstract class AppTest {
         return "9" + (numbers++);
     }
 
+    /** Registers a user on the server, as OTP_Verification does, and gives back its number. */
+    public static String registeredNumber(String password, int wallet) throws Exception {
+        String number = newNumber();
+        post("Register.php", "name", "Asha", "country_code", "+91", "number", number, "password", password, "wallet", wallet, "referralCode", "undefined");
+        return number;
+    }
+
     /** Registers a user on the server and logs it in on the device, as Login does; returns it as the server has it. */
     public static User loggedInUser(int wallet) throws Exception {
-        String number = newNumber();
-        post("Register.php", "name", "Asha", "country_code", "+91", "number", number, "password", "pw", "wallet", wallet, "referralCode", "undefined");
+        String number = registeredNumber("pw", wallet);
         JSONObject u = post("FetchUserData.php", "number", number, "password", "pw");
         User user = new User(u.getInt("user_id"), u.getString("name"), "+91", number, "pw", u.getInt("wallet"),
                 u.getInt("apps_tried"), u.getInt("total_money"), u.getInt("top_up"), u.getString("level"));
@@ -111,9 +117,8 @@ public abstract class AppTest {
 
     /** Takes the network away; gives back what was there, for a test to bring it back. */
     public static NetworkInfo noNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo was = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo was = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network(null);
         return was;
     }
 

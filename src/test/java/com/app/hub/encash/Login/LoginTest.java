@@ -28,15 +28,14 @@ public class LoginTest extends AppTest {
 
     @Test
     public void rightNumberAndPasswordStoreTheUserAndOpenMain() throws Exception {
-        String number = newNumber();
-        post("Register.php", "name", "Ravi", "country_code", "+91", "number", number, "password", "secret", "wallet", 40, "referralCode", "undefined");
+        String number = registeredNumber("secret", 40);
         logIn(number, "secret");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         UserLocalStore store = new UserLocalStore(login);
         assertTrue(store.getUserLoggedIn());
         User user = store.getLoggedInUser();
-        assertEquals("Ravi", user.name);
+        assertEquals("Asha", user.name);
         assertEquals(40, user.wallet);
         assertEquals("Beginner", user.level);
         assertTrue(login.isFinishing());
@@ -44,7 +43,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheErrorAndStaysLoggedOut() throws Exception {
-        String number = loggedOutUser();
+        String number = registeredNumber("pw", 0);
         logIn(number, "wrong");
         waitUntil(() -> snackbar(login) != null);
         assertEquals("Incorrect user details", snackbar(login));
@@ -53,7 +52,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void anEmptyFieldOrNoNetworkSendsNothing() throws Exception {
-        String number = loggedOutUser();
+        String number = registeredNumber("pw", 0);
         logIn(number, "");
         assertNotNull(login.findViewById(R.id.etLoginPassword).getAnimation());
         settle();
@@ -75,11 +74,5 @@ public class LoginTest extends AppTest {
         assertEquals("utm_source%3Dfriend", register.getStringExtra("referrerDataRaw"));
         login.findViewById(R.id.tvForgetPassword).performClick();
         assertEquals(ForgetPassword.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String loggedOutUser() throws Exception {
-        String number = newNumber();
-        post("Register.php", "name", "Ravi", "country_code", "+91", "number", number, "password", "pw", "wallet", 0, "referralCode", "undefined");
-        return number;
     }
 }
