@@ -127,8 +127,8 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
             public void onReceive(Context context, Intent intent) {
                 boolean installed=appInstalledOrNot(currentApp.getPackage_name());
 
-                if(installed==true) {
-                    delete(position);
+                if(installed==true && listApps.contains(currentApp)) {
+                    delete(listApps.indexOf(currentApp));
                     User user= userLocalStore.getLoggedInUser();
                     User user2=new User(user.user_id,currentApp.getId());
                     holder.userAppUpdate(user2);

@@ -103,14 +103,18 @@ public class OffersTest extends AppTest {
         User user = loggedInUser(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         rows(R.id.apps_list, R.id.app_name, 3);
+        install("com.example.offer.alpha");
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.alpha")));
+        assertEquals(Arrays.asList("Beta Puzzle", "Gamma News"), rows(R.id.apps_list, R.id.app_name, 2));
+        waitUntil(() -> post("GetWallet.php", "number", user.number).getInt("wallet") == 20);
         install("com.example.offer.beta");
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.beta")));
-        assertEquals(Arrays.asList("Alpha Notes", "Gamma News"), rows(R.id.apps_list, R.id.app_name, 2));
-        waitUntil(() -> post("GetWallet.php", "number", user.number).getInt("wallet") == 30);
+        assertEquals(Arrays.asList("Gamma News"), rows(R.id.apps_list, R.id.app_name, 1));
+        waitUntil(() -> post("GetWallet.php", "number", user.number).getInt("wallet") == 50);
 
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        assertEquals(Arrays.asList("Beta Puzzle"), rows(R.id.down_app_list, R.id.app_name, 1));
-        assertEquals(Arrays.asList("Earned"), rows(R.id.down_app_list, R.id.tvStatus, 1));
+        assertEquals(Arrays.asList("Alpha Notes", "Beta Puzzle"), rows(R.id.down_app_list, R.id.app_name, 2));
+        assertEquals(Arrays.asList("Earned", "Earned"), rows(R.id.down_app_list, R.id.tvStatus, 2));
     }
 
     @Test
