@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.app.hub.encash.AppTest;
 import com.app.hub.encash.Login.User;
@@ -70,6 +73,14 @@ public class OffersTest extends AppTest {
         assertEquals("History", tabs.getTabAt(2).getText());
         assertEquals(Arrays.asList("Beta Puzzle", "Gamma News"), rows(R.id.apps_list, R.id.app_name, 2));
         assertEquals(Arrays.asList("Earn: Rs 30", "Ads"), rows(R.id.apps_list, R.id.app_money, 2));
+        RecyclerView list = main.findViewById(R.id.apps_list);
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Drawable icon = ((ImageView) list.getChildAt(i).findViewById(R.id.app_Thumbnail)).getDrawable();
+                if (!(icon instanceof BitmapDrawable) || ((BitmapDrawable) icon).getBitmap() == null) return false;
+            }
+            return true;
+        });
     }
 
     @Test
