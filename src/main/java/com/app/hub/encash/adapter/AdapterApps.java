@@ -73,7 +73,7 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
     //To set the packages
     public void setAppList(ArrayList<App_data> listApps) {
         this.listApps = listApps;
-        notifyItemRangeChanged(0, listApps.size());
+        notifyDataSetChanged();
 
     }
     @Override
@@ -125,7 +125,7 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
         filter.addDataScheme("package");
         BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                boolean installed=appInstalledOrNot(currentApp.getPackage_name());
+                boolean installed=currentApp.getPackage_name().equals(intent.getData().getSchemeSpecificPart()) && appInstalledOrNot(currentApp.getPackage_name());
 
                 if(installed==true && listApps.contains(currentApp)) {
                     delete(listApps.indexOf(currentApp));
@@ -135,7 +135,17 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
                 }
             }
         };
+        //A row listens for the offer it shows now, with one receiver
+        if (holder.receiver != null) context.unregisterReceiver(holder.receiver);
+        holder.receiver = myBroadcastReceiver;
         context.registerReceiver(myBroadcastReceiver, filter);
+    }
+
+    //A row that leaves the list stops listening
+    @Override
+    public void onViewRecycled(ViewHolderApps holder) {
+        if (holder.receiver != null) context.unregisterReceiver(holder.receiver);
+        holder.receiver = null;
     }
     //Check if an app is installed or not
     public boolean appInstalledOrNot(String uri) {
@@ -160,6 +170,7 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
         private TextView appTitle;
         private TextView appType;
         private TextView appMoney;
+        private BroadcastReceiver receiver;
 
         public ViewHolderApps(View itemView) {
             super(itemView);

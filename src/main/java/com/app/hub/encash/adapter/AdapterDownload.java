@@ -47,7 +47,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.ViewHo
     //To set the packages
     public void setAppList(ArrayList<App_data> listApps){
         this.listApps=listApps;
-        notifyItemRangeChanged(0,listApps.size());
+        notifyDataSetChanged();
 
     }
 

@@ -236,4 +236,11 @@ public class FragmentBoxOffice extends Fragment {
             return view;
     }
 
+    //The rows stop listening for installs when the list goes
+    @Override
+    public void onDestroyView() {
+        applist.setAdapter(null);
+        super.onDestroyView();
+    }
+
 }

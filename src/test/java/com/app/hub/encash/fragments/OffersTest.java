@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +62,11 @@ public class OffersTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++)
             if (text(list.getChildAt(i), R.id.app_name).equals(title)) return list.getChildAt(i);
         throw new AssertionError(title);
+    }
+
+    private static int installReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:any"))).size();
     }
 
     @Test
@@ -141,5 +147,36 @@ public class OffersTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals(Arrays.asList("Added", "Earned"), rows(R.id.down_app_list, R.id.tvStatus, 2));
+    }
+
+    @Test
+    public void refreshingOrComingBackShowsTheNewListWithOneInstallReceiverARow() throws Exception {
+        User user = loggedInUser(0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rows(R.id.apps_list, R.id.app_name, 3);
+        assertEquals(3, installReceivers());
+        post("UserApp.php", "user_id", user.user_id, "app_id", 1);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentBoxOffice) ((FragmentBoxOffice) f).sendJsonRequest();
+        assertEquals(Arrays.asList("Beta Puzzle", "Gamma News"), rows(R.id.apps_list, R.id.app_name, 2));
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        step();
+        pager.setCurrentItem(0, false);
+        assertEquals(Arrays.asList("Beta Puzzle", "Gamma News"), rows(R.id.apps_list, R.id.app_name, 2));
+        assertEquals(2, installReceivers());
+    }
+
+    @Test
+    public void anotherAppsInstallLeavesAnOfferWhoseAppWasThereAlone() throws Exception {
+        User user = loggedInUser(0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rows(R.id.apps_list, R.id.app_name, 3);
+        install("com.example.offer.alpha");
+        install("com.example.other");
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        settle();
+        assertEquals(3, rows(R.id.apps_list, R.id.app_name, 3).size());
+        assertEquals(0, post("GetWallet.php", "number", user.number).getInt("wallet"));
     }
 }
