@@ -66,7 +66,7 @@ public class LevelActivity extends SlidingActivity {
         appsTried = bundle.getInt("appsTried");
         levelName = bundle.getString("levelName");
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class LevelActivity extends SlidingActivity {
                 textLevelBound.setVisibility(View.GONE);
                 textLevelNote.setVisibility(View.GONE);
             }
-        }).start();
+        });
         sendJsonRequest();
 
 

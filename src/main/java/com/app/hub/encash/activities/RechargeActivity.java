@@ -119,7 +119,7 @@ public class RechargeActivity extends SlidingActivity implements View.OnClickLis
         User user = userLocalStore.getLoggedInUser();
         num = user.number;
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class RechargeActivity extends SlidingActivity implements View.OnClickLis
                 fabRecharge.setVisibility(View.GONE);
 
             }
-        }).start();
+        });
 
         walletCheck(num);
 

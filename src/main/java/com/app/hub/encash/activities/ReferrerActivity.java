@@ -79,7 +79,7 @@ public class ReferrerActivity extends SlidingActivity {
             }
         });
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class ReferrerActivity extends SlidingActivity {
                 share.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             }
-        }).start();
+        });
         sendJsonRequest();
 
     }

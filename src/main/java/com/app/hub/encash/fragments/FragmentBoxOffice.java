@@ -187,13 +187,12 @@ public class FragmentBoxOffice extends Fragment {
         wallEmpty1 = (TextView)view.findViewById(R.id.tvWall1);
         wallEmptyImage = (ImageView)view.findViewById(R.id.ivWallEmpty);
         progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        Thread thread = new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
-        thread.start();
         if (CheckNetworkConnection.isConnectionAvailable(getActivity())) {
             mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
             applist = (RecyclerView) view.findViewById(R.id.apps_list);

@@ -155,13 +155,12 @@ public class FragmentSearch extends Fragment {
         empty = (TextView)view.findViewById(R.id.tvDownloaded);
         downloadEmpty = (ImageView)view.findViewById(R.id.ivDownloadEmpty);
         progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        Thread thread = new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
-        thread.start();
             if (CheckNetworkConnection.isConnectionAvailable(getActivity())){
                 mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
                 applist = (RecyclerView) view.findViewById(R.id.down_app_list);
