@@ -77,6 +77,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Stops the server stand-in, as a lost network does; the next test starts it again. */
+    public static synchronized void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+        server = null;
+    }
+
     /** Asks the server stand-in directly, as a test's own check or set-up. */
     public static JSONObject post(String endpoint, Object... fields) throws Exception {
         StringBuilder form = new StringBuilder();

@@ -3,6 +3,7 @@ package com.app.hub.encash.activities;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -137,7 +138,8 @@ public class LevelActivity extends SlidingActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(findViewById(android.R.id.content), "Please try again.", Snackbar.LENGTH_LONG).show();
             }
         });
         requestQueue.add(request);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.Button;
@@ -127,12 +128,16 @@ public class ReferrerActivity extends SlidingActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(findViewById(android.R.id.content), "Please try again.", Snackbar.LENGTH_LONG).show();
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(findViewById(android.R.id.content), "Please try again.", Snackbar.LENGTH_LONG).show();
             }
         });
         requestQueue.add(jsonObjectRequest);

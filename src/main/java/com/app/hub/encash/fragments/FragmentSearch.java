@@ -96,7 +96,8 @@ public class FragmentSearch extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(),"Please try again.",Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(request);

@@ -65,4 +65,17 @@ public class WalletTest extends AppTest {
         Intent share = shadowOf(referrer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Use my referral code " + code));
     }
+
+    @Test
+    public void withTheServerDownLevelAndReferrerStopTheirSpinnersAndSaySo() throws Exception {
+        loggedInUser(0);
+        stopServer();
+        LevelActivity level = Robolectric.buildActivity(LevelActivity.class,
+                new Intent().putExtra("appsTried", 5).putExtra("levelName", "Explorer")).setup().get();
+        waitUntil(() -> "Please try again.".equals(snackbar(level)));
+        assertEquals(View.GONE, level.findViewById(R.id.progressBarLevel).getVisibility());
+        ReferrerActivity referrer = Robolectric.buildActivity(ReferrerActivity.class).setup().get();
+        waitUntil(() -> "Please try again.".equals(snackbar(referrer)));
+        assertEquals(View.GONE, referrer.findViewById(R.id.progressBarShare).getVisibility());
+    }
 }
