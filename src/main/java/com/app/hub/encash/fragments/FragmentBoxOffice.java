@@ -42,7 +42,7 @@ public class FragmentBoxOffice extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    public static final String URL_ROTTEN_TOMATOES_BOX_OFFICE = "http://api.example/SECRET_PATH/app.php";
+    public static final String URL_APPS = "http://api.example/SECRET_PATH/app.php";
     private VolleySingleton volleySingleton;
     private RequestQueue requestQueue = null;
 
@@ -62,7 +62,7 @@ public class FragmentBoxOffice extends Fragment {
     ProgressBar progressBar;
     ProgressDialog progressDialog;
     public static String getRequestUrl(int user_id){
-        return  URL_ROTTEN_TOMATOES_BOX_OFFICE + "?user_id="+user_id ;
+        return  URL_APPS + "?user_id="+user_id ;
     }
 
     public FragmentBoxOffice() {
