@@ -83,8 +83,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
     }
 
     private void checkUser(User user) {
-        ServerRequests serverRequests = new ServerRequests(this);
-        final ServerRequests finalServerRequests = serverRequests;
+        final ServerRequests serverRequests = new ServerRequests(this);
         serverRequests.checkUserRowsInBackground(user, new GetUserCallBack() {
             @Override
             public void done(User returnedUser) {
@@ -105,7 +104,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
                 } else if (success == 0) {
                     //If the user exists an OTP is requested
                     String mobile = forgetRegion.getText().toString() + forgetNumber.getText().toString();
-                    finalServerRequests.requestSMSInBackground(mobile, new GetUserCallBack() {
+                    serverRequests.requestSMSInBackground(mobile, new GetUserCallBack() {
                         @Override
                         public void done(User returnedUser) {
                             Intent i = new Intent(getApplicationContext(), OTP_Verification_Password.class);

@@ -320,8 +320,7 @@ public class RechargeActivity extends SlidingActivity implements View.OnClickLis
                 {
                     categories.add("0");
                 }
-                ArrayAdapter<String> dataAdapter;
-                dataAdapter = new ArrayAdapter<String>(RechargeActivity.this, R.layout.spinner_item, categories);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(RechargeActivity.this, R.layout.spinner_item, categories);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerMoney.setAdapter(dataAdapter);
 
@@ -332,8 +331,7 @@ public class RechargeActivity extends SlidingActivity implements View.OnClickLis
                 categoriesCarrier.add("Reliance");
                 categoriesCarrier.add("Aircel");
 
-                ArrayAdapter<String> dataAdapterCarrier;
-                dataAdapterCarrier = new ArrayAdapter<String>(RechargeActivity.this, R.layout.spinner_item, categoriesCarrier);
+                ArrayAdapter<String> dataAdapterCarrier = new ArrayAdapter<String>(RechargeActivity.this, R.layout.spinner_item, categoriesCarrier);
                 dataAdapterCarrier.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerCarrier.setAdapter(dataAdapterCarrier);
 
@@ -356,15 +354,12 @@ public class RechargeActivity extends SlidingActivity implements View.OnClickLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner spinner = (Spinner) parent;
-        switch (spinner.getId())
+        switch (parent.getId())
         {
             case R.id.sMoney:
                 item = Integer.parseInt(parent.getItemAtPosition(position).toString());

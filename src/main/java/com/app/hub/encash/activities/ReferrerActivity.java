@@ -59,7 +59,7 @@ public class ReferrerActivity extends SlidingActivity {
         referralLink=(TextView) findViewById(R.id.tvReferralLink);
         shareText=(TextView) findViewById(R.id.shareText);
         share=(Button) findViewById(R.id.bShare);
-        line=(View)findViewById(R.id.vLine);
+        line=findViewById(R.id.vLine);
         back=(ImageView) findViewById(R.id.ivBack);
         progressBar=(ProgressBar) findViewById(R.id.progressBarShare);
         typeface= Typeface.createFromAsset(getAssets(), "fonts/Geomanist_Regular.otf");

@@ -85,8 +85,7 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolderApps
     @Override
     public void onBindViewHolder(final ViewHolderApps holder, final int position) {
         //Initialize the AppData class instance
-        final App_data currentApp;
-        currentApp = listApps.get(position);
+        final App_data currentApp = listApps.get(position);
 
         //Populate te viewHolderApps
         holder.appTitle.setText(currentApp.getTitle());

@@ -136,7 +136,7 @@ public class FragmentBoxOffice extends Fragment {
                     // Skip apps that are already installed on the device
                     flag = 0;
                     for (ApplicationInfo packageInfo : list) {
-                         if (package_name.equals(packageInfo.packageName.toString())) {
+                         if (package_name.equals(packageInfo.packageName)) {
                              flag = 1;
                              break;
                         }
