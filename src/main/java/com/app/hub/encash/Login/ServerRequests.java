@@ -57,7 +57,7 @@ public class ServerRequests {
             }
         };
         //A request that changes the server's data must not be sent twice
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getsInstance().getRequestQueue().add(request);
     }
 

@@ -10,7 +10,7 @@ public class UserLocalStore {
     SharedPreferences userLocalDatabase;
 
     public UserLocalStore(Context context) {
-        userLocalDatabase = context.getSharedPreferences(SP_NAME, 0);
+        userLocalDatabase = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public void storeUserData(User user) {

@@ -211,7 +211,7 @@ public class FragmentBoxOffice extends Fragment {
                     }
             );
             packageManager = view.getContext().getPackageManager();
-            list = packageManager.getInstalledApplications(packageManager.GET_META_DATA);
+            list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         }
         else {
             Toast.makeText(getActivity(),"No Network!",Toast.LENGTH_LONG).show();
@@ -231,7 +231,7 @@ public class FragmentBoxOffice extends Fragment {
                     }
             );
             packageManager = view.getContext().getPackageManager();
-            list = packageManager.getInstalledApplications(packageManager.GET_META_DATA);
+            list = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         }
             return view;
     }
