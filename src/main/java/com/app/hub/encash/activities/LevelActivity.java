@@ -95,7 +95,7 @@ public class LevelActivity extends SlidingActivity {
     }
 
     public void sendJsonRequest() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, LEVEL_URL, (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, LEVEL_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null && response.length() > 0) {

@@ -90,7 +90,7 @@ public class FragmentBoxOffice extends Fragment {
     private PackageManager packageManager;
     private List<ApplicationInfo> list ;
     public void sendJsonRequest(){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getRequestUrl(user.user_id), (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getRequestUrl(user.user_id), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listApps = parseJSONResponse(response);

@@ -86,7 +86,7 @@ public class FragmentSearch extends Fragment {
     private AdapterDownload adapterDownload;
     private List<ApplicationInfo> list ;
     public void sendJsonRequest(){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getRequestUrl(user.user_id), (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getRequestUrl(user.user_id), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listApps = parseJSONResponse(response);
